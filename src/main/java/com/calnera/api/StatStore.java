@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.calnera.api.msg.IntentRecord;
@@ -40,18 +41,18 @@ public class StatStore implements Constants {
 
 	private ContentValues buildStatValues(StatRecord record) {
 		ContentValues values = new ContentValues();
-		values.put("type", record.getType());
-		values.put("time", record.getTime());
-		values.put("stack", record.getStack());
+		values.put("type", record.getCategory());
+		values.put("time", record.getStartTime());
+		values.put("stack", record.getStackTrace());
 		values.put("cause", record.getCause());
 		values.put("board", record.getBoard());
-		values.put("version_sdk", record.getVersionSdk());
-		values.put("version_release", record.getVersionRelease());
-		values.put("app_version_code", record.getAppVersionCode());
+		values.put("version_sdk", record.getSdkVersion());
+		values.put("version_release", record.getRelease());
+		values.put("app_version_code", record.getVersionCode());
 		values.put("locale", record.getLocale());
-		values.put("uniquely_code", record.getUniquelyCode());
+		values.put("uniquely_code", record.getUniqueCode());
 		values.put("packagename", record.getPackageName());
-		values.put("date", record.getDate());
+		values.put("date", record.getFormattedTime());
 		return values;
 	}
 
@@ -174,10 +175,10 @@ public class StatStore implements Constants {
 			}
 			while (cursor.moveToNext()) {
 				StatRecord record = new StatRecord();
-				record.setId(Integer.parseInt(cursor.getString(0)));
+				record.setRecordId(Integer.parseInt(cursor.getString(0)));
 				record.setSessionId(cursor.getString(1));
-				record.setTag(cursor.getString(2));
-				record.setTime(cursor.getString(3));
+				record.setPhase(cursor.getString(2));
+				record.setStartTime(cursor.getString(3));
 				record.setActivityName(cursor.getString(4));
 				records.add(record);
 			}
@@ -219,13 +220,13 @@ public class StatStore implements Constants {
 
 	public long insertSessionStat(StatRecord record) {
 		ContentValues values = new ContentValues();
-		values.put("type", record.getType());
+		values.put("type", record.getCategory());
 		values.put("activityname", record.getActivityName());
 		values.put("packagename", record.getPackageName());
-		values.put("time", record.getTime());
+		values.put("time", record.getStartTime());
 		values.put("session_id", record.getSessionId());
-		values.put("tag", record.getTag());
-		values.put("date", record.getDate());
+		values.put("tag", record.getPhase());
+		values.put("date", record.getFormattedTime());
 		if (database != null && database.isOpen()) {
 			return database.insert("stat_infos", null, values);
 		} else {
@@ -273,29 +274,29 @@ public class StatStore implements Constants {
 					while (cursor.moveToNext()) {
 						StatRecord record = new StatRecord();
 						if ("A".equals(tag)) {
-							record.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-							record.setLabelName(cursor.getString(cursor.getColumnIndex("labelname")));
-							record.setEventTag(cursor.getString(cursor.getColumnIndex("tag")));
-							record.setObjectName(cursor.getString(cursor.getColumnIndex("objectname")));
-							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
-							record.setStartTime(cursor.getString(cursor.getColumnIndex("starttime")));
-							record.setEndTime(cursor.getString(cursor.getColumnIndex("endtime")));
-							record.setCurrentTime(cursor.getString(cursor.getColumnIndex("currenttime")));
+							record.setRecordId(cursor.getInt(cursor.getColumnIndex("_id")));
+							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
+							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
+							record.setEventName(cursor.getString(cursor.getColumnIndex("objectname")));
+							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setEventParam(cursor.getString(cursor.getColumnIndex("starttime")));
+							record.setEventExtra(cursor.getString(cursor.getColumnIndex("endtime")));
+							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						} else if ("O".equals(tag)) {
-							record.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-							record.setLabelName(cursor.getString(cursor.getColumnIndex("labelname")));
-							record.setEventTag(cursor.getString(cursor.getColumnIndex("tag")));
-							record.setObjectName(cursor.getString(cursor.getColumnIndex("objectname")));
-							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
-							record.setCurrentTime(cursor.getString(cursor.getColumnIndex("currenttime")));
+							record.setRecordId(cursor.getInt(cursor.getColumnIndex("_id")));
+							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
+							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
+							record.setEventName(cursor.getString(cursor.getColumnIndex("objectname")));
+							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						} else if ("L".equals(tag)) {
-							record.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-							record.setLabelName(cursor.getString(cursor.getColumnIndex("labelname")));
-							record.setEventTag(cursor.getString(cursor.getColumnIndex("tag")));
-							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
-							record.setCurrentTime(cursor.getString(cursor.getColumnIndex("currenttime")));
+							record.setRecordId(cursor.getInt(cursor.getColumnIndex("_id")));
+							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
+							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
+							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						}
 					}
@@ -347,17 +348,17 @@ public class StatStore implements Constants {
 		}
 		while (cursor.moveToNext()) {
 			StatRecord record = new StatRecord();
-			record.setId(Integer.parseInt(cursor.getString(0)));
-			record.setType("exception");
-			record.setTime(cursor.getString(1));
-			record.setStack(cursor.getString(2));
+			record.setRecordId(Integer.parseInt(cursor.getString(0)));
+			record.setCategory("exception");
+			record.setStartTime(cursor.getString(1));
+			record.setStackTrace(cursor.getString(2));
 			record.setCause(cursor.getString(3));
 			record.setBoard(cursor.getString(4));
-			record.setVersionSdk(cursor.getString(5));
-			record.setVersionRelease(cursor.getString(6));
-			record.setAppVersionCode(cursor.getString(7));
+			record.setSdkVersion(cursor.getString(5));
+			record.setRelease(cursor.getString(6));
+			record.setVersionCode(cursor.getString(7));
 			record.setLocale(cursor.getString(8));
-			record.setUniquelyCode(cursor.getString(9));
+			record.setUniqueCode(cursor.getString(9));
 			exceptions.add(record);
 		}
 		cursor.close();
@@ -478,5 +479,27 @@ public class StatStore implements Constants {
 
 	public boolean deleteAllIntents() {
 		return database.delete("intents", null, null) > 0;
+	}
+
+	/**
+	 * Opens sdk.db and creates the four tables on first use.
+	 */
+	static class StatDbHelper extends SQLiteOpenHelper {
+
+		StatDbHelper(StatStore store, Context context) {
+			super(context, STR_DATABASE_NAME, null, DB_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL(CREATE_STAT_TABLE);
+			db.execSQL(CREATE_UBANALYSIS_TABLE);
+			db.execSQL(CREATE_MSGS_TABLE);
+			db.execSQL(CREATE_INTENTS_TABLE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
 	}
 }

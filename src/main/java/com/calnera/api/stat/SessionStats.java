@@ -60,13 +60,13 @@ public class SessionStats
     if (ServiceCheck.shouldStart(this.context))
     {
       Intent intent = new Intent(context, EoeService.class);
-      intent.putExtra("hardwareOrfile", "hardWare");
+      intent.putExtra("hardwareOrfile", UPLOAD_HARDWARE);
       context.startService(intent);
     }
     return str;
   }
 
-  public void recordHabitStart(Context context)
+  public void onResume(Context context)
   {
     this.context = context;
     // A new session id is created only when the run count is new or has grown; otherwise the
@@ -87,7 +87,7 @@ public class SessionStats
     record.setPackageName(context.getPackageName());
     record.setSessionId(this.sessionId);
     record.setStartTime(String.valueOf(this.sessionStartTime));
-    // Phase "0" marks a start record; recordHabitEnd writes phase "1" with the same session id.
+    // Phase "0" marks a start record; onPause writes phase "1" with the same session id.
     record.setPhase("0");
     record.setFormattedTime(str);
     try
@@ -106,7 +106,7 @@ public class SessionStats
     }
   }
 
-  public void recordEvent(Context context, String eventId, String eventName, String eventValue)
+  public void onEvent(Context context, String eventId, String eventName, String eventValue)
   {
     try
     {
@@ -216,12 +216,13 @@ public class SessionStats
     return result;
   }
 
-  public void recordHabitEnd(Context context)
+  public void onPause(Context context)
   {
     String str = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
     String activityName = context.getClass().getSimpleName();
     // The end record stores the current time in the start-time field, so it holds when the
-    // activity ended.
+    // activity ended; the time since onResume is added to the run's total first.
+    RunInfoStore.addRunTime(context, new Date().getTime() - this.sessionStartTime);
     this.sessionStartTime = new Date().getTime();
     StatRecord record = new StatRecord();
     record.setCategory("habit");
@@ -233,7 +234,7 @@ public class SessionStats
     record.setFormattedTime(str);
     try
     {
-      // Opens the store with the context saved by recordHabitStart, not the one passed in here.
+      // Opens the store with the context saved by onResume, not the one passed in here.
       this.dbHelper = new StatStore(this.context);
       this.dbHelper.open();
       this.dbHelper.insertSessionStat(record);
