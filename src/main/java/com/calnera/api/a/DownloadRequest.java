@@ -2,6 +2,7 @@ package com.calnera.api.a;
 
 import org.apache.http.NameValuePair;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,6 +41,6 @@ public class DownloadRequest {
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new Object[] { url, params, config });
+        return Arrays.hashCode(new Object[] { url, params, config });
     }
 }
