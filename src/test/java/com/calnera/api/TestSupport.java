@@ -69,6 +69,12 @@ public final class TestSupport {
         }
     }
 
+    /** Lets what is still on its way arrive, then runs the main thread's messages. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(200);
+        waitFor(() -> true);
+    }
+
     /** The rows of a query on sdk.db, each as its columns' text joined by "|". */
     public static List<String> rows(Context context, String sql) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("sdk.db").getPath(), null, 0);

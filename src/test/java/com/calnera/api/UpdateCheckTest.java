@@ -79,8 +79,7 @@ public class UpdateCheckTest {
         stub.setRelease(apk, 0, "1.0", "cx.mms");
         EnhancedAgent.checkUpdate(activity);
         TestSupport.waitFor(() -> stub.received.size() == 1);
-        Thread.sleep(200);
-        TestSupport.waitFor(() -> true);
+        TestSupport.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

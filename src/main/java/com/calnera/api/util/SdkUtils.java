@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calnera.api.Constants;
+import com.calnera.api.stat.SessionStats;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +24,7 @@ public class SdkUtils implements Constants {
 	 * call on the device returns the same one.
 	 */
 	public static synchronized String getUniqueCode(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(STR_SDK_SHAREDPREF_NAME, 0);
+		SharedPreferences preferences = SessionStats.getPreferences(context);
 		String code = preferences.getString(STAT_INFOS_KEY_UNIQUELY_CODE, null);
 		if (code == null) {
 			code = UUID.randomUUID().toString().replace("-", "");
