@@ -11,7 +11,7 @@ final class DownloadCommand implements Runnable {
     final DownloadManager manager;
     final boolean isDownload;
     /**
-     * Order of arrival, for first come, first served among commands of one kind.
+     * Order of arrival, for first come, first served among all commands.
      */
     final long sequence = COUNTER.getAndIncrement();
     DownloadTask task;
