@@ -241,12 +241,12 @@ public interface Constants {
     static String MODULE_URL_FEEDBACK = "http://sdk.vendor.example/libs/apps/feedback";
     static String MODULE_URL_EVENT_UPLOAD_DEVICE = "http://sdk.vendor.example/libs/logger/rev_event";
     static String MODULE_URL_USE_UN_LING = "http://sdk.vendor.example/libs/logger/rev_usedata";
-    static String MODULE_URL_PAY_ORDER = "http://sdk.vendor.example/libs/payments/order";
+    static String MODULE_URL_PAY_ORDER = "https://sdk.vendor.example/libs/payments/order";
     static String MODULE_URL_STAT_UPLOAD_DEVICE = "http://sdk.vendor.example/libs/logger/device";
     static String MODULE_URL_STAT_UPLOAD_FILE = "http://sdk.vendor.example/libs/logger/receive_file";
     // ////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-    static String URL_ALIPAY_APK = "http://file1.vendor.example/apps/alipay/mobile_sp.apk";
+    static String URL_ALIPAY_APK = "https://file1.vendor.example/apps/alipay/mobile_sp.apk";
 
     // //////////////////////////////////////////////////////////////////////////////
     // //////////////////////////////////////////////////////////////////////////////

@@ -74,7 +74,7 @@ public class EnhancedAgent {
 				AgentSettings.setAppSecret(secret.trim().toLowerCase());
 
 				// The channel is read from an ini file packed inside the installed APK.
-				ZipFile zipfile;
+				ZipFile zipfile = null;
 				try {
 					// The cast requires the context to be a ContextWrapper; any other Context
 					// throws and the method returns false.
@@ -105,6 +105,14 @@ public class EnhancedAgent {
 						Log.d(TAG, "not find META-INF/eoe/eoe.ini.");
 					}
 				} catch (IOException e) {
+				} finally {
+					// Closing the zip closes the stream and readers opened on it.
+					if (zipfile != null) {
+						try {
+							zipfile.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		} catch (Exception e) {

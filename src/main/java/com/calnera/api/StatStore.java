@@ -68,10 +68,10 @@ public class StatStore implements Constants {
 				cursor = database.query("ubanalysis", new String[] { "counts" }, "labelname=? and objectname=?", new String[] { String.valueOf(labelname), objectname }, null, null, null);
 			}
 		}
-		// The cursor is only closed on the no-match path; a matched cursor is left open.
 		if (cursor != null && cursor.moveToNext()) {
 			int index = 0;
 			count = cursor.getInt(index);
+			cursor.close();
 		} else {
 			if (cursor != null) {
 				cursor.close();

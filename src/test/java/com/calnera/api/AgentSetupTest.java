@@ -55,13 +55,14 @@ public class AgentSetupTest {
     }
 
     @Test
-    public void initKeepsKeySecretAndChannel() {
+    public void initKeepsKeySecretAndChannel() throws Exception {
         TestSupport.appMetaData(app, " MyKey ", "Secret");
         EnhancedAgent.init(appWithApk);
         assertTrue(EnhancedAgent.configValid);
         assertEquals("mykey", AgentSettings.getAppKey());
         assertEquals("secret", AgentSettings.getAppSecret());
         assertEquals("some", AgentSettings.getChannel());
+        assertEquals(List.of(), TestSupport.openFiles(app.getCacheDir()));
     }
 
     @Test

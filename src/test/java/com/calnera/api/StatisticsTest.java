@@ -3,6 +3,7 @@ package com.calnera.api;
 import static com.calnera.api.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -102,6 +104,20 @@ public class StatisticsTest {
         Map<String, String> zip = SdkStub.entries(Files.readAllBytes(Paths.get(new StatFileBuilder(app).prepareEventZip())));
         assertEquals(80, zip.get("L.txt").split("\n").length);
         assertEquals(5, zip.get("L_01.txt").split("\n").length);
+        assertEquals(List.of(), TestSupport.openFiles(app.getDir("sdk_event_txtfiles", 0)));
+    }
+
+    @Test
+    public void noHabitZipWhenZippingFails() throws Exception {
+        EnhancedAgent.init(app);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EnhancedAgent.onResume(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.newProcess();
+        EnhancedAgent.init(app);
+        EnhancedAgent.onResume(activity);
+        new File(app.getDir("sdk_stat_zipfiles", 0), "statInfo.zip").mkdir();
+        assertNull(new StatFileBuilder(app).prepareHabitZip());
     }
 
     @Test

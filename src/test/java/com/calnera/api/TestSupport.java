@@ -15,7 +15,13 @@ import com.calnera.api.config.AgentSettings;
 import com.calnera.api.stat.EoeCrashHandler;
 import com.calnera.api.stat.SessionStats;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +79,23 @@ public final class TestSupport {
     public static void settle() throws InterruptedException {
         Thread.sleep(200);
         waitFor(() -> true);
+    }
+
+    /** The files under folder that this process holds open. */
+    public static List<String> openFiles(File folder) throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.startsWith(folder.getCanonicalPath() + File.separator)) {
+                        open.add(target);
+                    }
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
     }
 
     /** The rows of a query on sdk.db, each as its columns' text joined by "|". */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.calnera.api.config.AgentSettings;
 import com.calnera.api.stat.EoeService;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -73,7 +75,12 @@ public class UploadServiceTest {
     public void newSessionUploadsDeviceAndStatistics() throws Exception {
         Intent intent = twoRuns();
         assertEquals(EoeService.class.getName(), intent.getComponent().getClassName());
-        ServiceController<EoeService> service = Robolectric.buildService(EoeService.class, intent).create().startCommand(0, 1);
+        ServiceController<EoeService> service = Robolectric.buildService(EoeService.class, intent).create();
+        // a ready SIM whose network operator is unknown
+        ShadowTelephonyManager phone = shadowOf(service.get().getSystemService(TelephonyManager.class));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setNetworkOperator(null);
+        service.startCommand(0, 1);
         TestSupport.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 
         Map<String, String> device = received("/libs/logger/device").params;
@@ -81,6 +88,7 @@ public class UploadServiceTest {
         assertEquals("store", device.get("channel"));
         assertEquals("2", device.get("runcount"));
         assertEquals(android.os.Build.MODEL, device.get("model"));
+        assertEquals("-1", device.get("mcc"));
         SdkStub.Received file = received("/libs/logger/receive_file");
         assertEquals("key1", file.params.get("appkey"));
         String habits = SdkStub.entries(file.zip).get("habitinfo.txt");

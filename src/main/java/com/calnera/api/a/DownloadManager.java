@@ -77,7 +77,8 @@ public final class DownloadManager implements Constants {
             throw new IllegalArgumentException(
                     "Context is null,to get the CacheManager,Context is necessary");
         }
-        this.context = context;
+        // The application context, so that the singleton keeps no activity alive.
+        this.context = context.getApplicationContext();
         workers = new HashMap<DownloadRequest, DownloadWorker>();
         pending = new HashMap<DownloadRequest, HashSet<DownloadTask>>();
     }

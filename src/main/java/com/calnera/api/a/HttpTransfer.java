@@ -67,6 +67,7 @@ class HttpTransfer implements Constants {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
+            conn.setReadTimeout(TIMEOUT_MS);
 
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -207,8 +208,8 @@ class HttpTransfer implements Constants {
             stream = postMultipart(context, url, config, file, sendPairs);
         } else {
             client = new DefaultHttpClient();
-            // Only the connection timeout is set, so the socket read has no timeout here.
             HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_MS);
+            HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_MS);
             HttpUriRequest req = null;
             try {
                 if (null == sendPairs || 0 == sendPairs.size()) {
@@ -220,7 +221,8 @@ class HttpTransfer implements Constants {
                     req = post;
                 }
                 HttpResponse response = client.execute(req);
-                if (response != null) {
+                // Only a 200 answer is content; an error page is not handed on.
+                if (response != null && response.getStatusLine().getStatusCode() == HTTP_OK) {
                     entity = response.getEntity();
                 } else {
                     entity = null;

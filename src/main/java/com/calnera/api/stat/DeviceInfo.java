@@ -48,11 +48,11 @@ class DeviceInfo
     {
       Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
       int orientation = display.getOrientation();
-      // With a non-zero rotation the display reports swapped sides, so width and height are
+      // Turned by 90 or 270 degrees the display reports swapped sides, so width and height are
       // exchanged to keep both in the natural orientation, e.g. 480 wide by 800 high in either
-      // case.
-      this.screenWidth = (orientation == 0 ? display.getWidth() : display.getHeight());
-      this.screenHeight = (orientation == 0 ? display.getHeight() : display.getWidth());
+      // case; at 0 or 180 degrees they stay.
+      this.screenWidth = (orientation % 2 == 0 ? display.getWidth() : display.getHeight());
+      this.screenHeight = (orientation % 2 == 0 ? display.getHeight() : display.getWidth());
     }
     catch (Exception exception)
     {
@@ -115,9 +115,9 @@ class DeviceInfo
     if (this.telephonyManager.getSimState() == 5)
     {
       // Concatenating with an empty string turns a null operator into the text "null" rather than
-      // a null reference.
+      // a null reference; like any operator shorter than five characters it gives "-1".
       String operator = "" + this.telephonyManager.getNetworkOperator();
-      if ((TextUtils.isEmpty(operator)) && ("".equals(operator)))
+      if (operator.length() < 5)
       {
         this.mcc = "-1";
         this.mnc = "-1";

@@ -98,7 +98,7 @@ public class SessionStats
     }
     catch (Exception exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
     }
     finally
     {
@@ -241,7 +241,7 @@ public class SessionStats
     }
     catch (Exception exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
     }
     finally
     {

@@ -87,6 +87,7 @@ public class StatFileBuilder
       writer.write(buffer.toString());
       buffer.delete(0, buffer.length());
     }
+    writer.finish();
   }
 
   private StringBuffer appendExceptionRecord(StatRecord record, StringBuffer buffer)
@@ -107,7 +108,7 @@ public class StatFileBuilder
     return buffer;
   }
 
-  private void writeHabitFile(String content)
+  private boolean writeHabitFile(String content)
   {
     String str = getDirPath("filePath") + SEPARATOR + "habitinfo.txt";
     FileOutputStream stream = null;
@@ -117,6 +118,7 @@ public class StatFileBuilder
       stream = new FileOutputStream(new File(str));
       stream.write(content.getBytes("UTF-8"));
       stream.flush();
+      return true;
     }
     catch (FileNotFoundException exception)
     {
@@ -124,7 +126,7 @@ public class StatFileBuilder
     }
     catch (IOException exception)
     {
-      // other write errors are ignored
+      // any other write error gives false too
     }
     finally
     {
@@ -139,6 +141,7 @@ public class StatFileBuilder
         }
       }
     }
+    return false;
   }
 
   private void loadRecords()
@@ -160,7 +163,9 @@ public class StatFileBuilder
     }
     catch (SQLException exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
+      this.habitRecords.clear();
+      this.exceptionRecords.clear();
     }
     finally
     {
@@ -181,7 +186,10 @@ public class StatFileBuilder
         StatRecord record = (StatRecord)this.habitRecords.get(i);
         buffer.append(record.getSessionId() + "\n" + record.getActivityName() + "\n" + record.getPhase() + "\n" + record.getStartTime() + "\n\n");
       }
-      writeHabitFile(buffer.toString());
+      // Without the habit file nothing is zipped, so no row is marked uploaded.
+      if (!writeHabitFile(buffer.toString())) {
+        return null;
+      }
     }
     if (this.exceptionRecords.size() > 0) {
       writeExceptionFile();
@@ -208,7 +216,8 @@ public class StatFileBuilder
     }
     catch (Exception exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
+      zipFile = null;
     }
     return zipFile;
   }
@@ -298,6 +307,10 @@ public class StatFileBuilder
     catch (Exception exception)
     {
       exception.printStackTrace();
+      // Nothing is zipped or deleted from a partial load.
+      this.recordsA.clear();
+      this.recordsO.clear();
+      this.recordsL.clear();
     }
     finally
     {
@@ -328,7 +341,8 @@ public class StatFileBuilder
     }
     catch (Exception exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
+      zipFile = "";
     }
     return zipFile;
   }
@@ -358,7 +372,7 @@ public class StatFileBuilder
     }
     catch (SQLException exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
     }
     finally
     {
@@ -396,7 +410,7 @@ public class StatFileBuilder
     }
     catch (SQLException exception)
     {
-      Log.e("eoeSDK", exception.getMessage());
+      Log.e("eoeSDK", exception.toString());
     }
     finally
     {
