@@ -84,11 +84,12 @@ public final class TestSupport {
     /** The files under folder that this process holds open. */
     public static List<String> openFiles(File folder) throws IOException {
         List<String> open = new ArrayList<>();
+        String prefix = folder.getCanonicalPath() + File.separator;
         try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
             for (Path fd : fds) {
                 try {
                     String target = Files.readSymbolicLink(fd).toString();
-                    if (target.startsWith(folder.getCanonicalPath() + File.separator)) {
+                    if (target.startsWith(prefix)) {
                         open.add(target);
                     }
                 } catch (IOException closedMeanwhile) {
