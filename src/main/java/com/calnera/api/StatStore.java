@@ -42,7 +42,7 @@ public class StatStore implements Constants {
 	private ContentValues buildStatValues(StatRecord record) {
 		ContentValues values = new ContentValues();
 		values.put("type", record.getCategory());
-		values.put("time", record.getStartTime());
+		values.put("time", record.getTime());
 		values.put("stack", record.getStackTrace());
 		values.put("cause", record.getCause());
 		values.put("board", record.getBoard());
@@ -178,7 +178,7 @@ public class StatStore implements Constants {
 				record.setRecordId(Integer.parseInt(cursor.getString(0)));
 				record.setSessionId(cursor.getString(1));
 				record.setPhase(cursor.getString(2));
-				record.setStartTime(cursor.getString(3));
+				record.setTime(cursor.getString(3));
 				record.setActivityName(cursor.getString(4));
 				records.add(record);
 			}
@@ -223,7 +223,7 @@ public class StatStore implements Constants {
 		values.put("type", record.getCategory());
 		values.put("activityname", record.getActivityName());
 		values.put("packagename", record.getPackageName());
-		values.put("time", record.getStartTime());
+		values.put("time", record.getTime());
 		values.put("session_id", record.getSessionId());
 		values.put("tag", record.getPhase());
 		values.put("date", record.getFormattedTime());
@@ -278,9 +278,9 @@ public class StatStore implements Constants {
 							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
 							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
 							record.setEventName(cursor.getString(cursor.getColumnIndex("objectname")));
-							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
-							record.setEventParam(cursor.getString(cursor.getColumnIndex("starttime")));
-							record.setEventExtra(cursor.getString(cursor.getColumnIndex("endtime")));
+							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setEventStartTime(cursor.getString(cursor.getColumnIndex("starttime")));
+							record.setEventEndTime(cursor.getString(cursor.getColumnIndex("endtime")));
 							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						} else if ("O".equals(tag)) {
@@ -288,14 +288,14 @@ public class StatStore implements Constants {
 							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
 							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
 							record.setEventName(cursor.getString(cursor.getColumnIndex("objectname")));
-							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
 							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						} else if ("L".equals(tag)) {
 							record.setRecordId(cursor.getInt(cursor.getColumnIndex("_id")));
 							record.setEventId(cursor.getString(cursor.getColumnIndex("labelname")));
 							record.setEventType(cursor.getString(cursor.getColumnIndex("tag")));
-							record.setEventDuration(cursor.getInt(cursor.getColumnIndex("counts")));
+							record.setCount(cursor.getInt(cursor.getColumnIndex("counts")));
 							record.setEventTime(cursor.getString(cursor.getColumnIndex("currenttime")));
 							records.add(record);
 						}
@@ -350,7 +350,7 @@ public class StatStore implements Constants {
 			StatRecord record = new StatRecord();
 			record.setRecordId(Integer.parseInt(cursor.getString(0)));
 			record.setCategory("exception");
-			record.setStartTime(cursor.getString(1));
+			record.setTime(cursor.getString(1));
 			record.setStackTrace(cursor.getString(2));
 			record.setCause(cursor.getString(3));
 			record.setBoard(cursor.getString(4));

@@ -58,7 +58,7 @@ public class EoeCrashHandler implements Thread.UncaughtExceptionHandler, Constan
 		Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
 		StatRecord record = new StatRecord();
 		record.setCategory(TYPE_EXCEPTION);
-		record.setStartTime(String.valueOf(System.currentTimeMillis()));
+		record.setTime(String.valueOf(System.currentTimeMillis()));
 		record.setStackTrace(stack.toString());
 		record.setCause(cause + "\n");
 		record.setBoard(Build.BOARD);

@@ -86,7 +86,7 @@ public class SessionStats
     record.setActivityName(activityName);
     record.setPackageName(context.getPackageName());
     record.setSessionId(this.sessionId);
-    record.setStartTime(String.valueOf(this.sessionStartTime));
+    record.setTime(String.valueOf(this.sessionStartTime));
     // Phase "0" marks a start record; onPause writes phase "1" with the same session id.
     record.setPhase("0");
     record.setFormattedTime(str);
@@ -106,13 +106,13 @@ public class SessionStats
     }
   }
 
-  public void onEvent(Context context, String eventId, String eventName, String eventValue)
+  public void onEvent(Context context, String eventId, String eventName, String eventType)
   {
     try
     {
       this.dbHelper = new StatStore(context);
       this.dbHelper.open();
-      this.dbHelper.insertEvent(eventId, eventValue, eventName, null, null, SdkUtils.formatNow("yyyyMMdd"));
+      this.dbHelper.insertEvent(eventId, eventType, eventName, null, null, SdkUtils.formatNow("yyyyMMdd"));
     }
     catch (SQLException exception)
     {
@@ -124,7 +124,7 @@ public class SessionStats
     }
   }
 
-  public void recordEventTiming(Context context, String eventId, String eventName, String action, String eventValue)
+  public void recordEventTiming(Context context, String eventId, String eventName, String action, String eventType)
   {
     try
     {
@@ -134,7 +134,7 @@ public class SessionStats
       {
         // Only one timed event can be open at once: a second "start" overwrites the stored row id
         // before its "end".
-        this.recordId = this.dbHelper.insertEvent(eventId, eventValue, eventName, "" + System.currentTimeMillis(), null, SdkUtils.formatNow("yyyyMMdd"));
+        this.recordId = this.dbHelper.insertEvent(eventId, eventType, eventName, "" + System.currentTimeMillis(), null, SdkUtils.formatNow("yyyyMMdd"));
       }
       else if ("end".equals(action))
       {
@@ -220,8 +220,8 @@ public class SessionStats
   {
     String str = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
     String activityName = context.getClass().getSimpleName();
-    // The end record stores the current time in the start-time field, so it holds when the
-    // activity ended; the time since onResume is added to the run's total first.
+    // The end record's time is when the activity ended; the time since onResume is added to the
+    // run's total first.
     RunInfoStore.addRunTime(context, new Date().getTime() - this.sessionStartTime);
     this.sessionStartTime = new Date().getTime();
     StatRecord record = new StatRecord();
@@ -229,7 +229,7 @@ public class SessionStats
     record.setActivityName(activityName);
     record.setPackageName(context.getPackageName());
     record.setSessionId(this.sessionId);
-    record.setStartTime(String.valueOf(this.sessionStartTime));
+    record.setTime(String.valueOf(this.sessionStartTime));
     record.setPhase("1");
     record.setFormattedTime(str);
     try

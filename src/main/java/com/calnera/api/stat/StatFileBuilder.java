@@ -75,14 +75,14 @@ public class StatFileBuilder
     {
       StatRecord record = (StatRecord)records.get(i);
       buffer = appendEventLine(record, buffer);
-      // Field count depends on event type: "A" writes name, param, extra and duration, "O" name
-      // and duration, "L" only duration.
+      // Field count depends on event type: "A" writes name, start and end time and count, "O"
+      // name and count, "L" only count.
       if ("A".equals(record.getEventType())) {
-        buffer.append("," + record.getEventName() + "," + record.getEventParam() + "," + record.getEventExtra() + "," + record.getEventDuration() + "\n");
+        buffer.append("," + record.getEventName() + "," + record.getEventStartTime() + "," + record.getEventEndTime() + "," + record.getCount() + "\n");
       } else if ("O".equals(record.getEventType())) {
-        buffer.append("," + record.getEventName() + "," + record.getEventDuration() + "\n");
+        buffer.append("," + record.getEventName() + "," + record.getCount() + "\n");
       } else if ("L".equals(record.getEventType())) {
-        buffer.append("," + record.getEventDuration() + "\n");
+        buffer.append("," + record.getCount() + "\n");
       }
       writer.write(buffer.toString());
       buffer.delete(0, buffer.length());
@@ -93,7 +93,7 @@ public class StatFileBuilder
   private StringBuffer appendExceptionRecord(StatRecord record, StringBuffer buffer)
   {
     buffer.append("#Time#\n");
-    buffer.append(record.getStartTime() + "\n");
+    buffer.append(record.getTime() + "\n");
     buffer.append("#Stack Trace#\n");
     buffer.append(record.getStackTrace());
     buffer.append("#Cause By#\n");
@@ -184,7 +184,7 @@ public class StatFileBuilder
       for (int i = 0; i < this.habitRecords.size(); i++)
       {
         StatRecord record = (StatRecord)this.habitRecords.get(i);
-        buffer.append(record.getSessionId() + "\n" + record.getActivityName() + "\n" + record.getPhase() + "\n" + record.getStartTime() + "\n\n");
+        buffer.append(record.getSessionId() + "\n" + record.getActivityName() + "\n" + record.getPhase() + "\n" + record.getTime() + "\n\n");
       }
       // Without the habit file nothing is zipped, so no row is marked uploaded.
       if (!writeHabitFile(buffer.toString())) {

@@ -18,7 +18,7 @@ public class StatRecord
   private String activityName;
   private String packageName;
   private String phase;
-  private String startTime;
+  private String time;
   private String stackTrace;
   private String locale;
   private String cause;
@@ -32,11 +32,11 @@ public class StatRecord
   private String eventType;
   private String eventName;
   /**
-   * Duration is written into event lines for all three event types.
+   * The count is written into event lines for all three event types.
    */
-  private int eventDuration;
-  private String eventParam;
-  private String eventExtra;
+  private int count;
+  private String eventStartTime;
+  private String eventEndTime;
   private String eventId;
 
   public long getRecordId()
@@ -67,9 +67,9 @@ public class StatRecord
     return this.sessionId;
   }
 
-  public void setEventDuration(int eventDuration)
+  public void setCount(int count)
   {
-    this.eventDuration = eventDuration;
+    this.count = count;
   }
 
   public void setPhase(String phase)
@@ -82,9 +82,9 @@ public class StatRecord
     return this.category;
   }
 
-  public void setStartTime(String startTime)
+  public void setTime(String time)
   {
-    this.startTime = startTime;
+    this.time = time;
   }
 
   public String getPhase()
@@ -97,9 +97,9 @@ public class StatRecord
     this.packageName = packageName;
   }
 
-  public String getStartTime()
+  public String getTime()
   {
-    return this.startTime;
+    return this.time;
   }
 
   public void setSessionId(String sessionId)
@@ -242,24 +242,24 @@ public class StatRecord
     return this.eventName;
   }
 
-  public void setEventParam(String eventParam)
+  public void setEventStartTime(String eventStartTime)
   {
-    this.eventParam = eventParam;
+    this.eventStartTime = eventStartTime;
   }
 
-  public int getEventDuration()
+  public int getCount()
   {
-    return this.eventDuration;
+    return this.count;
   }
 
-  public void setEventExtra(String eventExtra)
+  public void setEventEndTime(String eventEndTime)
   {
-    this.eventExtra = eventExtra;
+    this.eventEndTime = eventEndTime;
   }
 
-  public String getEventParam()
+  public String getEventStartTime()
   {
-    return this.eventParam;
+    return this.eventStartTime;
   }
 
   public void setEventId(String eventId)
@@ -267,9 +267,9 @@ public class StatRecord
     this.eventId = eventId;
   }
 
-  public String getEventExtra()
+  public String getEventEndTime()
   {
-    return this.eventExtra;
+    return this.eventEndTime;
   }
 
   public String getEventId()
