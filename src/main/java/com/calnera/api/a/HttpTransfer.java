@@ -122,10 +122,10 @@ class HttpTransfer implements Constants {
             if (conn.getResponseCode() == HTTP_OK) {
 
                 in = conn.getInputStream();
-                File file2 = StorageFiles.resolve(context, config, urlStr);
+                File saved = StorageFiles.resolve(context, config, urlStr);
                 byte[] bytes = new byte[1024];
                 int c;
-                out = new FileOutputStream(file2);
+                out = new FileOutputStream(saved);
                 // The loop also stops on a read of 0 as well as -1; a blocking stream returns 0
                 // only for an empty buffer.
                 while ((c = in.read(bytes)) > 0) {
@@ -133,7 +133,7 @@ class HttpTransfer implements Constants {
                 }
                 // A new stream is opened on the saved copy, so it remains readable after the
                 // connection is closed in the finally block.
-                result = new FileInputStream(file2);
+                result = new FileInputStream(saved);
             } else {
                 throw new RuntimeException("request failed");
             }

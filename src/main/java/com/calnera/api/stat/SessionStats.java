@@ -34,7 +34,7 @@ public class SessionStats
   // true when the stored run count is new or has grown since the last check
   private boolean checkRunCount(Context context)
   {
-    boolean bool = false;
+    boolean newRun = false;
     RunInfo runInfo = RunInfoStore.read(context, null);
     if (runInfo != null)
     {
@@ -44,18 +44,18 @@ public class SessionStats
       if ((this.runCount == 0) || (count > this.runCount))
       {
         this.runCount = count;
-        bool = true;
+        newRun = true;
       }
     }
-    return bool;
+    return newRun;
   }
 
   private String createSession(Context context)
   {
     // The session id is the creation time in milliseconds, stored so that the file builder can
     // load this session's habit rows.
-    String str = String.valueOf(System.currentTimeMillis());
-    getPreferences(context).edit().putString("session_id", str).commit();
+    String id = String.valueOf(System.currentTimeMillis());
+    getPreferences(context).edit().putString("session_id", id).commit();
     // The service is started only when the check allows it, passing the hardware flag as an extra.
     if (ServiceCheck.shouldStart(this.context))
     {
@@ -63,7 +63,7 @@ public class SessionStats
       intent.putExtra("hardwareOrfile", UPLOAD_HARDWARE);
       context.startService(intent);
     }
-    return str;
+    return id;
   }
 
   public void onResume(Context context)
@@ -79,7 +79,7 @@ public class SessionStats
       }
     }
     this.sessionStartTime = new Date().getTime();
-    String str = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+    String formattedTime = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
     String activityName = context.getClass().getSimpleName();
     StatRecord record = new StatRecord();
     record.setCategory("habit");
@@ -89,7 +89,7 @@ public class SessionStats
     record.setTime(String.valueOf(this.sessionStartTime));
     // Phase "0" marks a start record; onPause writes phase "1" with the same session id.
     record.setPhase("0");
-    record.setFormattedTime(str);
+    record.setFormattedTime(formattedTime);
     try
     {
       this.dbHelper = new StatStore(this.context);
@@ -218,7 +218,7 @@ public class SessionStats
 
   public void onPause(Context context)
   {
-    String str = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
+    String formattedTime = SdkUtils.formatNow("yyyy-MM-dd HH:mm:ss");
     String activityName = context.getClass().getSimpleName();
     // The end record's time is when the activity ended; the time since onResume is added to the
     // run's total first.
@@ -231,7 +231,7 @@ public class SessionStats
     record.setSessionId(this.sessionId);
     record.setTime(String.valueOf(this.sessionStartTime));
     record.setPhase("1");
-    record.setFormattedTime(str);
+    record.setFormattedTime(formattedTime);
     try
     {
       // Opens the store with the context saved by onResume, not the one passed in here.

@@ -59,17 +59,17 @@ public class StatFileBuilder
 
   private void writeEventFile(ArrayList records, String eventType)
   {
-    String str = "";
+    String path = "";
     if ("A".equals(eventType)) {
-      str = getDirPath("eventPath") + SEPARATOR + "A.txt";
+      path = getDirPath("eventPath") + SEPARATOR + "A.txt";
     } else if ("O".equals(eventType)) {
-      str = getDirPath("eventPath") + SEPARATOR + "O.txt";
+      path = getDirPath("eventPath") + SEPARATOR + "O.txt";
     } else if ("L".equals(eventType)) {
-      str = getDirPath("eventPath") + SEPARATOR + "L.txt";
+      path = getDirPath("eventPath") + SEPARATOR + "L.txt";
     }
     StringBuffer buffer = new StringBuffer();
     // Each event type has its own file, capped at 80 entries per writer.
-    TextFileWriter writer = new TextFileWriter(str, "", 2);
+    TextFileWriter writer = new TextFileWriter(path, "", 2);
     writer.setMaxEntries(80);
     for (int i = 0; i < records.size(); i++)
     {
@@ -110,19 +110,19 @@ public class StatFileBuilder
 
   private boolean writeHabitFile(String content)
   {
-    String str = getDirPath("filePath") + SEPARATOR + "habitinfo.txt";
+    String path = getDirPath("filePath") + SEPARATOR + "habitinfo.txt";
     FileOutputStream stream = null;
     try
     {
       // Overwrites the file, so only the most recent habit batch is kept on disk.
-      stream = new FileOutputStream(new File(str));
+      stream = new FileOutputStream(new File(path));
       stream.write(content.getBytes("UTF-8"));
       stream.flush();
       return true;
     }
     catch (FileNotFoundException exception)
     {
-      Log.d("eoeSDK", "not found file " + str);
+      Log.d("eoeSDK", "not found file " + path);
     }
     catch (IOException exception)
     {
@@ -230,7 +230,7 @@ public class StatFileBuilder
     // The exception writer is capped at 10 entries, matching the ten-record grouping of separators
     // below.
     writer.setMaxEntries(10);
-    boolean bool = false;
+    boolean written = false;
     int i = 0;
     while (i < this.exceptionRecords.size())
     {
@@ -242,10 +242,10 @@ public class StatFileBuilder
       writer.write(buffer.toString());
       buffer.delete(0, buffer.length());
       i++;
-      bool = true;
+      written = true;
     }
     writer.finish();
-    return bool;
+    return written;
   }
 
   public String prepareHabitZip()
@@ -386,27 +386,27 @@ public class StatFileBuilder
    */
   public void deleteUploaded()
   {
-    long l = -1L;
+    long lastId = -1L;
     for (int i = 0; i < this.recordsA.size(); i++) {
-      if (((StatRecord)this.recordsA.get(i)).getRecordId() > l) {
-        l = ((StatRecord)this.recordsA.get(i)).getRecordId();
+      if (((StatRecord)this.recordsA.get(i)).getRecordId() > lastId) {
+        lastId = ((StatRecord)this.recordsA.get(i)).getRecordId();
       }
     }
     for (int i = 0; i < this.recordsO.size(); i++) {
-      if (((StatRecord)this.recordsO.get(i)).getRecordId() > l) {
-        l = ((StatRecord)this.recordsO.get(i)).getRecordId();
+      if (((StatRecord)this.recordsO.get(i)).getRecordId() > lastId) {
+        lastId = ((StatRecord)this.recordsO.get(i)).getRecordId();
       }
     }
     for (int i = 0; i < this.recordsL.size(); i++) {
-      if (((StatRecord)this.recordsL.get(i)).getRecordId() > l) {
-        l = ((StatRecord)this.recordsL.get(i)).getRecordId();
+      if (((StatRecord)this.recordsL.get(i)).getRecordId() > lastId) {
+        lastId = ((StatRecord)this.recordsL.get(i)).getRecordId();
       }
     }
     try
     {
       this.dbHelper = new StatStore(this.context);
       this.dbHelper.open();
-      this.dbHelper.deleteEventsBefore(l);
+      this.dbHelper.deleteEventsBefore(lastId);
     }
     catch (SQLException exception)
     {
