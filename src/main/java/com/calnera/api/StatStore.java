@@ -438,7 +438,7 @@ public class StatStore implements Constants {
 	 */
 	public ArrayList loadForcedMsgIds(String serverTime) {
 		ArrayList ids = new ArrayList();
-		Cursor cursor = database.query(true, "msgs", new String[] { "msgid", "over_time", "forceover" }, "over_time<? and forceover=?", new String[] { serverTime, "1" }, null, null, null, null);
+		Cursor cursor = database.query(true, "msgs", new String[] { "msgid", "over_time", "forceover" }, "over_time<? and forceover=?", new String[] { serverTime, FORCEOVER }, null, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ids.add(cursor.getString(cursor.getColumnIndex("msgid")));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.calnera.api.msg.IntentRecord;
@@ -104,7 +105,7 @@ public class StatisticsTest {
         Map<String, String> zip = SdkStub.entries(Files.readAllBytes(Paths.get(new StatFileBuilder(app).prepareEventZip())));
         assertEquals(80, zip.get("L.txt").split("\n").length);
         assertEquals(5, zip.get("L_01.txt").split("\n").length);
-        assertEquals(List.of(), TestSupport.openFiles(app.getDir("sdk_event_txtfiles", 0)));
+        assertEquals(List.of(), TestSupport.openFiles(app.getDir("sdk_event_txtfiles", Context.MODE_PRIVATE)));
     }
 
     @Test
@@ -116,7 +117,7 @@ public class StatisticsTest {
         TestSupport.newProcess();
         EnhancedAgent.init(app);
         EnhancedAgent.onResume(activity);
-        new File(app.getDir("sdk_stat_zipfiles", 0), "statInfo.zip").mkdir();
+        new File(app.getDir("sdk_stat_zipfiles", Context.MODE_PRIVATE), "statInfo.zip").mkdir();
         assertNull(new StatFileBuilder(app).prepareHabitZip());
     }
 

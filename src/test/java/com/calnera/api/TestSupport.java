@@ -101,7 +101,7 @@ public final class TestSupport {
 
     /** The rows of a query on sdk.db, each as its columns' text joined by "|". */
     public static List<String> rows(Context context, String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("sdk.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("sdk.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = db.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {

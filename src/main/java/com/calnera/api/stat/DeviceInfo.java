@@ -43,10 +43,10 @@ class DeviceInfo
   public DeviceInfo(Context context)
   {
     this.context = context;
-    this.telephonyManager = ((TelephonyManager)context.getSystemService("phone"));
+    this.telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     try
     {
-      Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       int orientation = display.getOrientation();
       // Turned by 90 or 270 degrees the display reports swapped sides, so width and height are
       // exchanged to keep both in the natural orientation, e.g. 480 wide by 800 high in either
@@ -111,13 +111,12 @@ class DeviceInfo
     this.uniCode = SdkUtils.getUniqueCode(this.context);
     this.product = Build.PRODUCT;
     this.productId = Build.ID;
-    // SIM_STATE_READY
-    if (this.telephonyManager.getSimState() == 5)
+    if (this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
     {
       // Concatenating with an empty string turns a null operator into the text "null" rather than
       // a null reference; like any operator shorter than five characters it gives "-1".
       String operator = "" + this.telephonyManager.getNetworkOperator();
-      if (operator.length() < 5)
+      if (operator.length() < MNC_END)
       {
         this.mcc = "-1";
         this.mnc = "-1";
@@ -126,8 +125,8 @@ class DeviceInfo
       {
         // The first three characters are taken as the country code and the next two as the network
         // code, e.g. "46001" gives "460" and "01".
-        this.mcc = operator.substring(0, 3);
-        this.mnc = operator.substring(3, 5);
+        this.mcc = operator.substring(MCC_START, MCC_END);
+        this.mnc = operator.substring(MNC_START, MNC_END);
       }
     }
     // Run count, total run time and current time come from the stored run info rather than being
@@ -138,7 +137,7 @@ class DeviceInfo
     this.totalRunTime = runInfo.totalRunTime;
     // Falls back to "unknown" until a value has been saved under "upt" in the shared "sdk_shared"
     // preferences.
-    this.upt = this.context.getSharedPreferences("sdk_shared", 0).getString("upt", "unknown");
+    this.upt = this.context.getSharedPreferences("sdk_shared", Context.MODE_PRIVATE).getString("upt", "unknown");
   }
 
   /**

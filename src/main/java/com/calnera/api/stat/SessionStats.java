@@ -28,7 +28,7 @@ public class SessionStats
 
   public static SharedPreferences getPreferences(Context context)
   {
-    return context.getSharedPreferences("sdk_shared", 0);
+    return context.getSharedPreferences("sdk_shared", Context.MODE_PRIVATE);
   }
 
   // true when the stored run count is new or has grown since the last check
@@ -88,7 +88,7 @@ public class SessionStats
     record.setSessionId(this.sessionId);
     record.setTime(String.valueOf(this.sessionStartTime));
     // Phase "0" marks a start record; onPause writes phase "1" with the same session id.
-    record.setPhase("0");
+    record.setPhase(TAG_ACTIVITY_START);
     record.setFormattedTime(formattedTime);
     try
     {
@@ -180,7 +180,7 @@ public class SessionStats
       else
       {
         // six hours between file uploads
-        result = now - (lastSend + 21600000L) > 0L;
+        result = now - (lastSend + SEND_DATE_CYCLE) > 0L;
       }
     }
     else if ("event".equals(type))
@@ -205,7 +205,7 @@ public class SessionStats
       else
       {
         // thirty minutes between event uploads
-        result = now - (lastSend + 1800000L) > 0L;
+        result = now - (lastSend + SEND_EVENT_DATA_CYCLE) > 0L;
       }
     }
     else
@@ -230,7 +230,7 @@ public class SessionStats
     record.setPackageName(context.getPackageName());
     record.setSessionId(this.sessionId);
     record.setTime(String.valueOf(this.sessionStartTime));
-    record.setPhase("1");
+    record.setPhase(TAG_ACTIVITY_END);
     record.setFormattedTime(formattedTime);
     try
     {

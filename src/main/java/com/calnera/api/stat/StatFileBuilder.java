@@ -38,17 +38,17 @@ public class StatFileBuilder
   private String getDirPath(String pathType)
   {
     if ("zipPath".equals(pathType)) {
-      return this.context.getDir("sdk_stat_zipfiles", 0).getPath();
+      return this.context.getDir("sdk_stat_zipfiles", Context.MODE_PRIVATE).getPath();
     }
     if ("eventPath".equals(pathType)) {
-      return this.context.getDir("sdk_event_txtfiles", 0).getPath();
+      return this.context.getDir("sdk_event_txtfiles", Context.MODE_PRIVATE).getPath();
     }
     if ("eventZipPath".equals(pathType)) {
-      return this.context.getDir("sdk_event_zipfiles", 0).getPath();
+      return this.context.getDir("sdk_event_zipfiles", Context.MODE_PRIVATE).getPath();
     }
     // "filePath" has no branch of its own and so lands here, in the same folder that is zipped for
     // habit uploads.
-    return this.context.getDir("sdk_stat_txtfiles", 0).getPath();
+    return this.context.getDir("sdk_stat_txtfiles", Context.MODE_PRIVATE).getPath();
   }
 
   private StringBuffer appendEventLine(StatRecord record, StringBuffer buffer)
