@@ -69,8 +69,7 @@ public class StatStore implements Constants {
 			}
 		}
 		if (cursor != null && cursor.moveToNext()) {
-			int index = 0;
-			count = cursor.getInt(index);
+			count = cursor.getInt(0);
 			cursor.close();
 		} else {
 			if (cursor != null) {
@@ -268,8 +267,7 @@ public class StatStore implements Constants {
 		String columns[] = new String[] { "_id", "labelname", "tag", "objectname", "counts", "starttime", "endtime", "currenttime" };
 		if (database != null && database.isOpen()) {
 			for (int i = 0; i < labelNames.size(); i++) {
-				Cursor cursor = null;
-				cursor = database.query("ubanalysis", columns, "labelname = ?", new String[] { String.valueOf(labelNames.get(i)) }, null, null, null);
+				Cursor cursor = database.query("ubanalysis", columns, "labelname = ?", new String[] { String.valueOf(labelNames.get(i)) }, null, null, null);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						StatRecord record = new StatRecord();
@@ -383,8 +381,7 @@ public class StatStore implements Constants {
 			return false;
 		}
 		if (cursor != null && cursor.moveToNext()) {
-			int index = 0;
-			int count = cursor.getInt(index);
+			int count = cursor.getInt(0);
 			if (count > 0) {
 				cursor.close();
 				return true;

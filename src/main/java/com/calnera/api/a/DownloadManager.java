@@ -310,8 +310,7 @@ public final class DownloadManager implements Constants {
     public void download(int id, DownloadRequest request,
             DownloadListener listener) {
         String urlStr = request.url;
-        Context ctx = context;
-        Locale locale = ctx.getResources().getConfiguration().locale;
+        Locale locale = context.getResources().getConfiguration().locale;
 
         if (TextUtils.isEmpty(urlStr)) {
             throw new IllegalArgumentException("the Download Url is Empty.");

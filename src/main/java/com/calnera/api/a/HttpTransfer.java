@@ -213,8 +213,7 @@ class HttpTransfer implements Constants {
             HttpUriRequest req = null;
             try {
                 if (null == sendPairs || 0 == sendPairs.size()) {
-                    HttpGet get = new HttpGet(url);
-                    req = get;
+                    req = new HttpGet(url);
                 } else {
                     HttpPost post = new HttpPost(url);
                     post.setEntity(new UrlEncodedFormEntity(sendPairs, CHARSET));

@@ -58,7 +58,6 @@ class DeviceInfo
     {
       exception.printStackTrace();
     }
-    this.displayMetrics = new DisplayMetrics();
     this.displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
     this.model = Build.MODEL;
     // a missing build value only leaves a stack trace in the log
