@@ -157,8 +157,8 @@ public class StatStore implements Constants {
 	 * Compares session_id as text, so ordering is lexical: "9" sorts after "10", and ids must
 	 * share a width to compare as numbers.
 	 */
-	public ArrayList loadHabitStats(String requestId) {
-		ArrayList records = new ArrayList();
+	public ArrayList<StatRecord> loadHabitStats(String requestId) {
+		ArrayList<StatRecord> records = new ArrayList<StatRecord>();
 		String columns[] = new String[] { "_id", "session_id", "tag", "time", "activityname" };
 		String selection = "type=? and session_id <? ";
 		String selectionArgs[] = new String[] { "habit", requestId };
@@ -250,9 +250,9 @@ public class StatStore implements Constants {
 	 * First collects distinct labels for the tag, then reads all rows of each label regardless of
 	 * their own tag, mapping fields by the requested tag; an unknown tag yields an empty list.
 	 */
-	public ArrayList loadEvents(String tag) {
-		ArrayList records = new ArrayList();
-		ArrayList labelNames = new ArrayList();
+	public ArrayList<StatRecord> loadEvents(String tag) {
+		ArrayList<StatRecord> records = new ArrayList<StatRecord>();
+		ArrayList<String> labelNames = new ArrayList<String>();
 		if (database != null && database.isOpen()) {
 			Cursor cursor = database.query(true, "ubanalysis", new String[] { "labelname" }, "tag = ?", new String[] { String.valueOf(tag) }, null, null, null, null);
 			if (cursor != null) {
@@ -333,8 +333,8 @@ public class StatStore implements Constants {
 		return num > 0;
 	}
 
-	public ArrayList loadExceptions() {
-		ArrayList exceptions = new ArrayList();
+	public ArrayList<StatRecord> loadExceptions() {
+		ArrayList<StatRecord> exceptions = new ArrayList<StatRecord>();
 		Cursor cursor = null;
 		if (database != null && database.isOpen()) {
 			cursor = database.query("stat_infos", new String[] { "_id", "time", "stack", "cause", "board", "version_sdk", "version_release", "app_version_code", "locale", "uniquely_code" }, "type=?", new String[] { "exception" }, null, null, null, null);
@@ -401,8 +401,8 @@ public class StatStore implements Constants {
 		return num > 0;
 	}
 
-	public ArrayList loadMsgs() {
-		ArrayList msgs = new ArrayList();
+	public ArrayList<MsgRecord> loadMsgs() {
+		ArrayList<MsgRecord> msgs = new ArrayList<MsgRecord>();
 		Cursor cursor = database.query("msgs", new String[] { "_id", "msgid", "start_time", "over_time", "forceover", "title", "content", "is_action" }, null, null, null, null, null);
 		MsgRecord msg;
 		if (cursor != null) {
@@ -433,8 +433,8 @@ public class StatStore implements Constants {
 	 * Compares over_time as text against serverTime, so both must share a format for the order to
 	 * hold; distinct keeps one row per msgid/over_time/forceover combination.
 	 */
-	public ArrayList loadForcedMsgIds(String serverTime) {
-		ArrayList ids = new ArrayList();
+	public ArrayList<String> loadForcedMsgIds(String serverTime) {
+		ArrayList<String> ids = new ArrayList<String>();
 		Cursor cursor = database.query(true, "msgs", new String[] { "msgid", "over_time", "forceover" }, "over_time<? and forceover=?", new String[] { serverTime, FORCEOVER }, null, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -447,8 +447,8 @@ public class StatStore implements Constants {
 		return ids;
 	}
 
-	public ArrayList loadIntents() {
-		ArrayList recordValues = new ArrayList();
+	public ArrayList<IntentRecord> loadIntents() {
+		ArrayList<IntentRecord> recordValues = new ArrayList<IntentRecord>();
 		Cursor cursor = database.query("intents", new String[] { "_id", "msgid", "category", "mine_type", "action", "uri", "propname", "propvalues" }, null, null, null, null, null);
 		IntentRecord record;
 		if (cursor != null) {

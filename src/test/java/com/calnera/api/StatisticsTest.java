@@ -139,7 +139,7 @@ public class StatisticsTest {
             assertEquals(0, store.loadMsgs().size());
 
             store.insertIntent("m2", "cat", "text/plain", "VIEW", "http://x", "p", "v");
-            IntentRecord intent = (IntentRecord) store.loadIntents().get(0);
+            IntentRecord intent = store.loadIntents().get(0);
             assertEquals("text/plain", intent.mimeType);
             assertEquals("v", intent.propValues);
             assertTrue(store.deleteIntentWhere("msgid", "m2"));

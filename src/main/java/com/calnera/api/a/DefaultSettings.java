@@ -12,7 +12,7 @@ final class DefaultSettings {
      */
     static final String FOLDER = "folder";
 
-    static final HashMap DEFAULTS = new HashMap();
+    static final HashMap<String, String> DEFAULTS = new HashMap<String, String>();
 
     static {
         DEFAULTS.put(FOLDER, "sdk_downloads");

@@ -25,7 +25,7 @@ public final class DownloadManager implements Constants {
     /**
      * Settings map copied from DefaultSettings.DEFAULTS by the static initializer below.
      */
-    static HashMap defaults;
+    static HashMap<String, String> defaults;
     private Fetcher fetcher = new DefaultFetcher();
     private final Context context;
     /**

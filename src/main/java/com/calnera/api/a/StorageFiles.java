@@ -11,7 +11,7 @@ public final class StorageFiles {
 
     public static File resolve(Context context, StorageConfig config, String url) {
         File folder = config != null ? config.folder : new File(context.getCacheDir(),
-                (String) DownloadManager.defaults.get(DefaultSettings.FOLDER));
+                DownloadManager.defaults.get(DefaultSettings.FOLDER));
         folder.mkdirs();
         return new File(folder, Integer.toHexString(url.hashCode()));
     }

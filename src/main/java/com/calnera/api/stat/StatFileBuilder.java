@@ -23,11 +23,11 @@ public class StatFileBuilder
 {
   private Context context;
   private StatStore dbHelper = null;
-  ArrayList habitRecords = new ArrayList();
-  ArrayList exceptionRecords = new ArrayList();
-  ArrayList recordsA = new ArrayList();
-  ArrayList recordsO = new ArrayList();
-  ArrayList recordsL = new ArrayList();
+  ArrayList<StatRecord> habitRecords = new ArrayList<StatRecord>();
+  ArrayList<StatRecord> exceptionRecords = new ArrayList<StatRecord>();
+  ArrayList<StatRecord> recordsA = new ArrayList<StatRecord>();
+  ArrayList<StatRecord> recordsO = new ArrayList<StatRecord>();
+  ArrayList<StatRecord> recordsL = new ArrayList<StatRecord>();
 
   public StatFileBuilder(Context context)
   {
@@ -57,7 +57,7 @@ public class StatFileBuilder
     return buffer;
   }
 
-  private void writeEventFile(ArrayList records, String eventType)
+  private void writeEventFile(ArrayList<StatRecord> records, String eventType)
   {
     String path = "";
     if ("A".equals(eventType)) {
@@ -73,7 +73,7 @@ public class StatFileBuilder
     writer.setMaxEntries(80);
     for (int i = 0; i < records.size(); i++)
     {
-      StatRecord record = (StatRecord)records.get(i);
+      StatRecord record = records.get(i);
       buffer = appendEventLine(record, buffer);
       // Field count depends on event type: "A" writes name, start and end time and count, "O"
       // name and count, "L" only count.
@@ -183,7 +183,7 @@ public class StatFileBuilder
     {
       for (int i = 0; i < this.habitRecords.size(); i++)
       {
-        StatRecord record = (StatRecord)this.habitRecords.get(i);
+        StatRecord record = this.habitRecords.get(i);
         buffer.append(record.getSessionId() + "\n" + record.getActivityName() + "\n" + record.getPhase() + "\n" + record.getTime() + "\n\n");
       }
       // Without the habit file nothing is zipped, so no row is marked uploaded.
@@ -234,7 +234,7 @@ public class StatFileBuilder
     int i = 0;
     while (i < this.exceptionRecords.size())
     {
-      buffer = appendExceptionRecord((StatRecord)this.exceptionRecords.get(i), buffer);
+      buffer = appendExceptionRecord(this.exceptionRecords.get(i), buffer);
       // records are separated by "###", except after every tenth one and after the last
       if (((i + 1) % 10 != 0) && (i != this.exceptionRecords.size() - 1)) {
         buffer.append("###\n");
@@ -351,13 +351,13 @@ public class StatFileBuilder
   {
     long lastHabitId;
     if (this.habitRecords.size() > 0) {
-      lastHabitId = ((StatRecord)this.habitRecords.get(this.habitRecords.size() - 1)).getRecordId();
+      lastHabitId = this.habitRecords.get(this.habitRecords.size() - 1).getRecordId();
     } else {
       lastHabitId = -1L;
     }
     long lastExceptionId;
     if (this.exceptionRecords.size() > 0) {
-      lastExceptionId = ((StatRecord)this.exceptionRecords.get(this.exceptionRecords.size() - 1)).getRecordId();
+      lastExceptionId = this.exceptionRecords.get(this.exceptionRecords.size() - 1).getRecordId();
     } else {
       lastExceptionId = -1L;
     }
@@ -388,18 +388,18 @@ public class StatFileBuilder
   {
     long lastId = -1L;
     for (int i = 0; i < this.recordsA.size(); i++) {
-      if (((StatRecord)this.recordsA.get(i)).getRecordId() > lastId) {
-        lastId = ((StatRecord)this.recordsA.get(i)).getRecordId();
+      if (this.recordsA.get(i).getRecordId() > lastId) {
+        lastId = this.recordsA.get(i).getRecordId();
       }
     }
     for (int i = 0; i < this.recordsO.size(); i++) {
-      if (((StatRecord)this.recordsO.get(i)).getRecordId() > lastId) {
-        lastId = ((StatRecord)this.recordsO.get(i)).getRecordId();
+      if (this.recordsO.get(i).getRecordId() > lastId) {
+        lastId = this.recordsO.get(i).getRecordId();
       }
     }
     for (int i = 0; i < this.recordsL.size(); i++) {
-      if (((StatRecord)this.recordsL.get(i)).getRecordId() > lastId) {
-        lastId = ((StatRecord)this.recordsL.get(i)).getRecordId();
+      if (this.recordsL.get(i).getRecordId() > lastId) {
+        lastId = this.recordsL.get(i).getRecordId();
       }
     }
     try
