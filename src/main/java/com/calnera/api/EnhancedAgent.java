@@ -53,7 +53,7 @@ public class EnhancedAgent {
 	 * eoe.ini or unreadable APK still returns true and keeps the previous channel.
 	 */
 	public static boolean loadAppConfig(Context context) {
-		boolean flag = true;
+		boolean valid = true;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
@@ -117,9 +117,9 @@ public class EnhancedAgent {
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "ApplicationInfo init error.");
-			flag = false;
+			valid = false;
 		}
-		return flag;
+		return valid;
 	}
 
 	public static void checkUpdate(Context context) {

@@ -18,7 +18,7 @@ final class DownloadCommand implements Runnable {
     int id;
     DownloadRequest request;
     DownloadListener listener;
-    boolean flag;
+    boolean removeWorker;
 
     DownloadCommand(DownloadManager manager, boolean isDownload) {
         this.manager = manager;
@@ -30,9 +30,9 @@ final class DownloadCommand implements Runnable {
         if (isDownload) {
             manager.addTask(task);
         } else if (request != null) {
-            manager.cancelTasks(id, request, listener, flag);
+            manager.cancelTasks(id, request, listener, removeWorker);
         } else {
-            manager.cancelListenerTasks(id, listener, flag);
+            manager.cancelListenerTasks(id, listener, removeWorker);
         }
     }
 }

@@ -352,7 +352,7 @@ public final class DownloadManager implements Constants {
         cmd.id = taskId;
         cmd.request = request;
         cmd.listener = listener;
-        cmd.flag = cancel;
+        cmd.removeWorker = cancel;
 
         queue.add(cmd);
 
@@ -365,7 +365,7 @@ public final class DownloadManager implements Constants {
 
         cmd.id = taskId;
         cmd.listener = listener;
-        cmd.flag = cancel;
+        cmd.removeWorker = cancel;
 
         queue.add(cmd);
 

@@ -190,21 +190,21 @@ class HttpTransfer implements Constants {
         HttpClient client = null;
         InputStream stream = null;
         HttpEntity entity = null;
-        boolean execute = false;
+        boolean multipart = false;
         String file = null;
         List<NameValuePair> sendPairs = new ArrayList<NameValuePair>();
         if (nameValuePairs != null && nameValuePairs.size() > 0) {
             // Judge whether there is a file field.
             for (int i = 0; i < nameValuePairs.size(); i++) {
                 if (nameValuePairs.get(i).getName().equals(FILE_FIELD)) {
-                    execute = true;
+                    multipart = true;
                     file = nameValuePairs.get(i).getValue();
                 } else {
                     sendPairs.add(nameValuePairs.get(i));
                 }
             }
         }
-        if (execute) {
+        if (multipart) {
             stream = postMultipart(context, url, config, file, sendPairs);
         } else {
             client = new DefaultHttpClient();

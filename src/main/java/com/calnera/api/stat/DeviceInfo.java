@@ -28,7 +28,7 @@ class DeviceInfo
   private String sdkVersion;
   private int screenWidth;
   private int screenHeight;
-  private String uniCode;
+  private String uniqueCode;
   private String product;
   private String productId;
   private TelephonyManager telephonyManager;
@@ -107,7 +107,7 @@ class DeviceInfo
         throwable.printStackTrace();
       }
     }
-    this.uniCode = SdkUtils.getUniqueCode(this.context);
+    this.uniqueCode = SdkUtils.getUniqueCode(this.context);
     this.product = Build.PRODUCT;
     this.productId = Build.ID;
     if (this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
@@ -157,7 +157,7 @@ class DeviceInfo
     buffer.append("manufacturer=" + this.manufacturer + "&");
     buffer.append("product=" + this.product + "&");
     buffer.append("product_id=" + this.productId + "&");
-    buffer.append("uni_code=" + this.uniCode + "&");
+    buffer.append("uni_code=" + this.uniqueCode + "&");
     buffer.append("currenttime=" + this.currentTime + "&");
     buffer.append("runcount=" + this.runCount + "&");
     buffer.append("totalruntime=" + this.totalRunTime + "&");
