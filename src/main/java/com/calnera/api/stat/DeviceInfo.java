@@ -136,7 +136,7 @@ class DeviceInfo
     this.totalRunTime = runInfo.totalRunTime;
     // Falls back to "unknown" until a value has been saved under "upt" in the shared "sdk_shared"
     // preferences.
-    this.upt = this.context.getSharedPreferences("sdk_shared", Context.MODE_PRIVATE).getString("upt", "unknown");
+    this.upt = SessionStats.getPreferences(this.context).getString("upt", "unknown");
   }
 
   /**
